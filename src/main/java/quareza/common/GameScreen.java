@@ -22,7 +22,7 @@ public final class GameScreen
 {    
     private MainMenu mainMenu;
     private boolean running;
-    private int state;
+    private volatile int state;
     private long stateStartTime;
     private Hashtable params;
     private boolean splashDone = false;
