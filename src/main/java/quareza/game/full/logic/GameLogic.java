@@ -45,8 +45,8 @@ public final class GameLogic {
 
 	private final GameSession session;
 	private final CourseData course;
-	private final RenderContext context = new RenderContext();
-	private final BallPhysics ball = new BallPhysics(context.getHolePosition());
+	final RenderContext context = new RenderContext();
+	final BallPhysics ball = new BallPhysics(context.getHolePosition());
 	private final CameraController camera;
 	private final PowerMeter meter = new PowerMeter();
 	private final ShotHud hud = new ShotHud();
@@ -54,7 +54,7 @@ public final class GameLogic {
 	GameState player;
 	int step;
 	private int frames;
-	private String message;
+	String message;
 	private boolean fireHeld;
 	private float distance;
 	private int terrain;
@@ -186,7 +186,6 @@ public final class GameLogic {
 	private void startTurn() {
 		player = (GameState) session.players.elementAt(session.current);
 		camera.setGameState(player);
-		ball.place(player.getBallPosition());
 		camera.setMode(5);
 		step = START;
 		frames = 0;
@@ -202,6 +201,7 @@ public final class GameLogic {
 	}
 
 	private void beginAim() {
+		ball.place(player.getBallPosition());
 		measure();
 		putting = terrain == BallPhysics.GREEN;
 		shortShot = !putting && distance < 30.0F;
@@ -249,7 +249,6 @@ public final class GameLogic {
 		} else if (terrain == BallPhysics.WATER) {
 			message = TextTable.getString(8);
 			Sound.play("water");
-			ball.place(player.getBallPosition());
 		} else {
 			player.getBallPosition().copyFrom(ball.getPosition());
 			beginAim();
