@@ -37,6 +37,9 @@ public final class Sound {
 
 	public static void play(String name) {
 		Player player = (Player) players.get(name);
+		if (player == null) {
+			return;
+		}
 		try {
 			player.stop();
 			player.setMediaTime(0);
