@@ -209,7 +209,6 @@ public final class GameLogic {
 		while (club > 0 && CLUB_RANGES[club] < distance) {
 			club--;
 		}
-		player.setPhase(1);
 		meter.reset();
 		meter.start();
 		camera.setMode(putting ? 12 : 2);
