@@ -119,6 +119,7 @@ public final class GameScreen
 
     protected final void hideNotify()
     {
+    	GameLogic game = this.game;
     	if (game != null) {
     		saveGame();
 			game.pause();
@@ -154,6 +155,7 @@ public final class GameScreen
 	}
 
 	private void saveGame() {
+		GameLogic game = this.game;
 		if (game == null) return;
 		GameSession scw = game.getSession();
 		if (scw == null) return;

@@ -53,12 +53,15 @@ public final class GameSession {
 			write(out, course.getStartPosition());
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore(STORE, true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
-			} else {
-				store.setRecord(1, data, 0, data.length);
+			try {
+				if (store.getNumRecords() == 0) {
+					store.addRecord(data, 0, data.length);
+				} else {
+					store.setRecord(1, data, 0, data.length);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			store.closeRecordStore();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -69,8 +72,12 @@ public final class GameSession {
 	public static GameSession load() {
 		try {
 			RecordStore store = RecordStore.openRecordStore(STORE, false);
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-			store.closeRecordStore();
+			DataInputStream in;
+			try {
+				in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+			} finally {
+				store.closeRecordStore();
+			}
 			int hole = in.readInt();
 			int current = in.readInt();
 			Vector players = new Vector();

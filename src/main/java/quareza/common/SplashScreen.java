@@ -8,7 +8,7 @@ import baselib.vecmath.MathUtil;
 
 public final class SplashScreen implements Runnable
 {
-    private static boolean running = false;
+    private static volatile boolean running = false;
     private static Image splashImage = null;
     private static int minDisplayTime = 0;
 

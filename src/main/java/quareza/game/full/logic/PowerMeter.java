@@ -75,7 +75,7 @@ public final class PowerMeter extends StateMachine {
             }
             // second marker runs down until stopped
             case 3: {
-                if (this.lastY < 44 || gameState.shouldStopMeter()) {
+                if (this.lastY <= 45 || gameState.shouldStopMeter()) {
                     this.stopTime = System.currentTimeMillis();
                     this.lastY = 44;
                     this.computeCorrection();

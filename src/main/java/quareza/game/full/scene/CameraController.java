@@ -65,11 +65,15 @@ public final class CameraController {
     }
 
     public final void setMode(int mode) {
-        this.applyMode(mode, null, null);
+        Vector3 toHole = new Vector3();
+        toHole.setDifference(this.context.getHolePosition(), this.gameState.getBallPosition());
+        this.applyMode(mode, this.gameState.getBallPosition(), toHole);
     }
 
     private void applyMode(int mode, Tuple3 anchor, Tuple3 direction) {
-        this.previousMode = this.currentMode;
+        if (mode != this.currentMode) {
+            this.previousMode = this.currentMode;
+        }
         this.currentMode = mode;
         Vector3 holePos = new Vector3(this.context.getHolePosition());
         switch (mode) {

@@ -17,6 +17,8 @@ import baselib.vecmath.Vector3;
 import quareza.common.Emulator;
 import quareza.common.GameSession;
 import quareza.common.GameState;
+import quareza.game.full.scene.CameraController;
+import quareza.game.full.scene.RenderContext;
 import quareza.physics.BallPhysics;
 
 public class GameLogicTest {
@@ -135,5 +137,19 @@ public class GameLogicTest {
 			assertEquals(1.0F, meter.getMeterResult(), 0.0F);
 		}
 		GameState.paused = false;
+	}
+
+	@Test
+	public void mode7SeesTheBallFrom60YardsBehindItOnTheLineFromTheHole() {
+		RenderContext context = new RenderContext();
+		context.getHolePosition().set(0.0F, 0.0F, -300.0F);
+		GameState state = new GameState("A");
+		state.getBallPosition().set(0.0F, 0.0F, -100.0F);
+		CameraController camera = new CameraController(context, state, new BallPhysics(context.getHolePosition()));
+		camera.setMode(7);
+		assertEquals(7, camera.getMode());
+		assertEquals(-40.0F, camera.getPosition().z, 0.001F);
+		assertEquals(10.0F, camera.getPosition().y, 0.001F);
+		assertEquals(-100.0F, camera.getTarget().z, 0.0F);
 	}
 }
