@@ -37,7 +37,7 @@ public final class GameScreen
         Device.init(this, getGraphics());
         Device.clear(0);
         preloadSounds();
-        setState(2);
+        setState(TITLE);
         GolfTourMidlet.gameScreen = this;        
     }
 
@@ -46,7 +46,7 @@ public final class GameScreen
 		this.state = state;
 	}
 
-	public final void start2() {
+	public final void startLoop() {
 		(new Thread(this)).start();
 	}
 
@@ -62,8 +62,8 @@ public final class GameScreen
 					if (game == null) { // start new
 						game = new GameLogic(params);
 					}
-					int state = game.update();
-					if (state == 2) {
+					int result = game.update();
+					if (result == 2) {
 						game = null;
 						Device.clear(0);
 						Device.flush();
@@ -113,7 +113,7 @@ public final class GameScreen
 		setState(GAME);
 	}
 
-    public final void commandAction(Command command, Displayable s1)
+    public final void commandAction(Command command, Displayable displayable)
     {
     }
 
@@ -157,13 +157,13 @@ public final class GameScreen
 	private void saveGame() {
 		GameLogic game = this.game;
 		if (game == null) return;
-		GameSession scw = game.getSession();
-		if (scw == null) return;
+		GameSession session = game.getSession();
+		if (session == null) return;
 		try {
-			boolean saved = scw.save(true);
-			if (!saved || !scw.isSaveEnabled()) {
+			boolean saved = session.save(true);
+			if (!saved || !session.isSaveEnabled()) {
 				game.discardSave();
-				scw.reset();
+				session.reset();
 			}
 		} catch(Exception e) {
 			System.err.println("Save problem on game shutdown");

@@ -24,7 +24,7 @@ public final class GolfTourMidlet extends MIDlet {
 		Display.getDisplay(this).setCurrent(gameScreen);
 		SplashScreen.start(LOADING_TIME);
 		Device.sleep(LOADING_TIME);
-		gameScreen.start2();
+		gameScreen.startLoop();
 	}
 
 	protected final void pauseApp() {
