@@ -13,25 +13,25 @@ import baselib.vecmath.Rect;
 
 public final class ScoreboardView
 {
-    private Font fontMedium;
-    private boolean keyReleased;
-    private int selectedHole;
+    private Font fontSmall;
+    private boolean waitingForRelease;
+    private int selectedPlayer;
     private Sprite arrowSprite;
     private float wobbleAngle;
 
 
     public ScoreboardView()
     {
-        keyReleased = true;
-        selectedHole = 0;
-        fontMedium = Font.getFont(0x40, 0, 8);
+        waitingForRelease = true;
+        selectedPlayer = 0;
+        fontSmall = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         arrowSprite = Device.loadSprite("/gamegui/scoreboard_selector.png");
     }
 
     public final void drawScoreboard(Vector scorecards, int selectedHole, Rect menuRect)
     {
         handleInput(scorecards.size());
-        drawRow((GameState)scorecards.elementAt(this.selectedHole), menuRect);
+        drawRow((GameState)scorecards.elementAt(selectedPlayer), menuRect);
         drawArrows(scorecards.size());
     }
 
@@ -44,7 +44,7 @@ public final class ScoreboardView
         drawY += fontHeight;
         TextRenderer.drawCentered(drawY, TextRenderer.truncate(scorecard.getPlayerName(), 100) + " (" + scorecard.getTotalScore() + ")");
         Graphics g = Device.getGraphics();
-        g.setFont(fontMedium);
+        g.setFont(fontSmall);
         int rowHeight = TextRenderer.getFontHeight();
         drawY += rowHeight;
         drawY += 4;
@@ -65,74 +65,72 @@ public final class ScoreboardView
     
     private static void drawColumns(int fromColumn, int toColumn, int drawY, int rowHeight, Rect menuRect, int cellWidth, GameState scorecard)
     {        
-        int cellTextHeight = rowHeight;
         int x = menuRect.x + 1;
-        int xInc = cellWidth;        
         for (int column = fromColumn; column <= toColumn; column++) {
 	        TextRenderer.setColor(0xffffff);	            
-	        int cx = xInc >> 1;	        
+	        int cx = cellWidth >> 1;	        
 	        String holeText = column+"";
 	        int holeTextWidth = TextRenderer.stringWidth(holeText);
-	        TextRenderer.drawString(x + xInc * (column-fromColumn) + cx-(holeTextWidth >> 1), drawY, holeText);
+	        TextRenderer.drawString(x + cellWidth * (column-fromColumn) + cx-(holeTextWidth >> 1), drawY, holeText);
 	        
 	        String currentValue = scorecard.getHoleScore(column);
 	        int currentTextColor = GameState.getScoreColor(currentValue);
 	        TextRenderer.setColor(currentTextColor);
 	        int currentTextWidth = TextRenderer.stringWidth(currentValue);        
-	        TextRenderer.drawString(x + xInc * (column-fromColumn) + cx-(currentTextWidth >> 1), drawY + cellTextHeight, currentValue);
+	        TextRenderer.drawString(x + cellWidth * (column-fromColumn) + cx-(currentTextWidth >> 1), drawY + rowHeight, currentValue);
         }
     }
 
-    private void drawArrows(int drawY)
+    private void drawArrows(int playerCount)
     {
-        int drawX = 20 + TextRenderer.getFontHeight();
+        int arrowY = 20 + TextRenderer.getFontHeight();
         float wobbleAmount = 3F;
         Graphics g = Device.getGraphics();
 
-        boolean leftVisible = selectedHole != 0;
-        boolean rightVisible = selectedHole < drawY - 1;
+        boolean leftVisible = selectedPlayer != 0;
+        boolean rightVisible = selectedPlayer < playerCount - 1;
 
         if (leftVisible)
         {
-            int left = 10 - MathUtil.toInt((float)wobbleAmount * (float)Math.sin(wobbleAngle));            
+            int left = 10 - MathUtil.toInt(wobbleAmount * (float)Math.sin(wobbleAngle));            
 			arrowSprite.setTransform(Sprite.TRANS_MIRROR);                
-            arrowSprite.setPosition(left, drawX);
+            arrowSprite.setPosition(left, arrowY);
             arrowSprite.paint(g);
         }
 
         if (rightVisible)
         {
             int right = (Device.getWidth() - 10) - arrowSprite.getWidth();
-            right += MathUtil.toInt((float)wobbleAmount * (float)Math.sin(wobbleAngle));
+            right += MathUtil.toInt(wobbleAmount * (float)Math.sin(wobbleAngle));
 			arrowSprite.setTransform(Sprite.TRANS_NONE);
            
-            arrowSprite.setPosition(right, drawX);
+            arrowSprite.setPosition(right, arrowY);
             arrowSprite.paint(g);
         }
 
-        wobbleAngle += (float)0.80000000000000004D;
+        wobbleAngle += 0.8F;
     }
 
-    private void handleInput(int totalHoles)
+    private void handleInput(int playerCount)
     {
-        if (!keyReleased)
+        if (!waitingForRelease)
         {
             if (Device.isLeftPressed())
             {
-                selectedHole--;
-                keyReleased = true;
+                selectedPlayer--;
+                waitingForRelease = true;
             } else
             if (Device.isRightPressed())
             {
-                selectedHole++;
-                keyReleased = true;
+                selectedPlayer++;
+                waitingForRelease = true;
             }
         }
         if (Device.allKeysReleased())
         {
-            keyReleased = false;
+            waitingForRelease = false;
         }
-        selectedHole = MathUtil.clamp(selectedHole, 0, totalHoles - 1);
+        selectedPlayer = MathUtil.clamp(selectedPlayer, 0, playerCount - 1);
     }
 
     private static int maxWidth(GameState scorecard)
@@ -148,6 +146,6 @@ public final class ScoreboardView
     }
 
 	public final void reset() {
-		selectedHole = 0;
+		selectedPlayer = 0;
 	}
 }
