@@ -125,7 +125,7 @@ public final class GameLogic {
 			break;
 		case AIM:
 			aim();
-			if (meter.isSwinging()) {
+			if (meter.isSwingDone()) {
 				ball.hit(meter.getPower() * reach(), putting || shortShot ? 0.0F : 12.0F * meter.getMeterResult(), putting);
 				Sound.play(putting ? "putt" : "swinghit");
 				step = FLIGHT;

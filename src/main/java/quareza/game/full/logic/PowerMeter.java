@@ -21,10 +21,10 @@ public final class PowerMeter extends StateMachine {
     private long           lastFrameTime;
     private long           startTime;
     private long           stopTime = -1;
-    private float          power;
+    private float          timingResult;
     private int            offset;
     private int            baseY;
-    private String         cache = null;
+    private String         distanceText = null;
 
     public PowerMeter() {
         meterSprite = Device.loadSprite("/gamegui/GUI_powermeter.png");
@@ -55,7 +55,7 @@ public final class PowerMeter extends StateMachine {
                     this.speed = -this.speed;
                 }
                 this.baseY = this.computeMeterY();
-                this.drawMeterFill(this.baseY);
+                drawMeterFill(this.baseY);
                 this.meterSprite.paint(Device.getGraphics());
                 this.drawPointer(this.baseY);
                 if (this.locked || !Device.isFirePressed()) break;
@@ -90,7 +90,7 @@ public final class PowerMeter extends StateMachine {
                 }
                 int meterY = this.computeMeterY();
                 edgeY = this.computeFillEdge();
-                this.drawMeterFill(meterY);
+                drawMeterFill(meterY);
                 this.drawRemainder(edgeY);
                 this.meterSprite.paint(Device.getGraphics());
                 this.drawPointer(meterY);
@@ -101,7 +101,7 @@ public final class PowerMeter extends StateMachine {
             case 4: {
                 int meterY = this.computeMeterY();
                 edgeY = this.computeFillEdge();
-                this.drawMeterFill(meterY);
+                drawMeterFill(meterY);
                 if (!putting) {
                     this.drawRemainder(edgeY);
                 }
@@ -113,7 +113,7 @@ public final class PowerMeter extends StateMachine {
             }
         }
         if (putting || shortShot) {
-            this.drawMeterImage((int)displayValue, distance);
+            this.drawDistanceText((int)displayValue, distance);
         }
         this.lastFrameTime = System.currentTimeMillis();
         if (this.lastFrameTime > this.timer + 300L) {
@@ -129,7 +129,7 @@ public final class PowerMeter extends StateMachine {
 
     private float frameDelta() {
         long now = System.currentTimeMillis();
-        float elapsed = (float)(now - this.lastFrameTime);
+        float elapsed = now - this.lastFrameTime;
         return elapsed / 40.0f;
     }
 
@@ -140,7 +140,7 @@ public final class PowerMeter extends StateMachine {
     }
 
     private void drawPointer(int y) {
-        this.pointerSprite.setTransform(0);
+        this.pointerSprite.setTransform(Sprite.TRANS_NONE);
         this.pointerSprite.setPosition(119 - this.pointerSprite.getWidth() + 2, y);
         this.pointerSprite.paint(Device.getGraphics());
     }
@@ -162,9 +162,9 @@ public final class PowerMeter extends StateMachine {
         } else {
             endTime = System.currentTimeMillis();
         }
-        float elapsed = (float)(endTime - this.startTime);
+        float elapsed = endTime - this.startTime;
         float fraction = elapsed / 1500.0f;
-        int shrink = MathUtil.round((float)this.offset * fraction);
+        int shrink = MathUtil.round(this.offset * fraction);
         this.lastY = this.baseY + this.offset - shrink;
         if (this.lastY < 45) {
             this.lastY = 45;
@@ -185,14 +185,14 @@ public final class PowerMeter extends StateMachine {
     }
 
     private void drawPointerRight(int y) {
-        this.pointerSprite.setTransform(2);
+        this.pointerSprite.setTransform(Sprite.TRANS_MIRROR);
         this.pointerSprite.setPosition(119 + this.meterSprite.getWidth() - 2, y);
         if (y < this.meterSprite.getY() + this.meterSprite.getHeight() - 1) {
             this.pointerSprite.paint(Device.getGraphics());
         }
     }
 
-    public final boolean isSwinging() {
+    public final boolean isSwingDone() {
         if (this.getState() == 4) {
             return true;
         }
@@ -205,7 +205,7 @@ public final class PowerMeter extends StateMachine {
     }
 
     private void resetState() {
-        this.cache = null;
+        this.distanceText = null;
         this.position = 0.0f;
         this.timer = System.currentTimeMillis();
         this.locked = true;
@@ -222,17 +222,17 @@ public final class PowerMeter extends StateMachine {
     }
 
     public final float getMeterResult() {
-        return this.power;
+        return this.timingResult;
     }
 
     // timing result in [-1, 1], derived from the time between the two presses
     private void computeCorrection() {
-        this.power = (1500.0f - (float)(this.stopTime - this.startTime)) / 400.0f;
-        this.power = MathUtil.clamp(this.power, -1.0f, 1.0f);
+        this.timingResult = (1500.0f - (this.stopTime - this.startTime)) / 400.0f;
+        this.timingResult = MathUtil.clamp(this.timingResult, -1.0f, 1.0f);
     }
 
-    private void drawMeterImage(int value, float distance) {
-        if (this.cache == null) {
+    private void drawDistanceText(int value, float distance) {
+        if (this.distanceText == null) {
             int textId = 28;
             if (distance < 10.0f) {
                 textId = 27;
@@ -241,8 +241,8 @@ public final class PowerMeter extends StateMachine {
             if (value < 1) {
                 value = 1;
             }
-            this.cache = TextTable.formatNumber(textId, value);
+            this.distanceText = TextTable.formatNumber(textId, value);
         }
-        TextRenderer.drawStringRight(116, 42, this.cache);
+        TextRenderer.drawStringRight(116, 42, this.distanceText);
     }
 }

@@ -124,7 +124,7 @@ public class GameLogicTest {
 			swingFrame(meter, state);
 			Emulator.press(Canvas.FIRE);
 			swingFrame(meter, state);
-			assertFalse(meter.isSwinging());
+			assertFalse(meter.isSwingDone());
 			Thread.sleep(400);
 			swingFrame(meter, state);
 			if (swing == 0) {
@@ -133,7 +133,7 @@ public class GameLogicTest {
 				GameState.paused = true;
 			}
 			swingFrame(meter, state);
-			assertTrue(meter.isSwinging());
+			assertTrue(meter.isSwingDone());
 			assertEquals(1.0F, meter.getMeterResult(), 0.0F);
 		}
 		GameState.paused = false;
