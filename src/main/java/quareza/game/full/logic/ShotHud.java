@@ -16,11 +16,11 @@ public final class ShotHud extends StateMachine {
     private Sprite    clubSprite;
     private Sprite    windSprite;
     private Hashtable terrainSprites;
-    private int       backgroundColor;
+    private int       textColor;
 
     public ShotHud() {
         this.terrainSprites = new Hashtable();
-        this.backgroundColor = 16777215;
+        this.textColor = 0xFFFFFF;
         this.distanceSprite = Device.loadCachedSprite("/gamegui/GUI_distance.png", true);
         this.distanceSprite.setPosition(2, 4);
         this.windSprite = Device.loadCachedSprite("/gamegui/GUI_wind.png", true);
@@ -32,7 +32,7 @@ public final class ShotHud extends StateMachine {
 
     public final void showShot(float distance, int wind, String club, int clubNumber, Image clubIcon, int terrain) {
         TextRenderer.setFont(1);
-        TextRenderer.setColor(this.backgroundColor);
+        TextRenderer.setColor(this.textColor);
         this.drawDistance(distance);
         this.drawWind(wind);
         this.drawClub(club, clubNumber, clubIcon);
@@ -40,27 +40,27 @@ public final class ShotHud extends StateMachine {
     }
 
     private void drawDistance(float inputDistance) {
-        int fontSize = 28;
+        int textId = 28;
         float displayDist = inputDistance;
         if (inputDistance < 10.0f) {
-            fontSize = 27;
+            textId = 27;
             displayDist = inputDistance * 3.0f;
         }
         if (displayDist < 1.0f) {
             displayDist = 1.0f;
         }
         this.distanceSprite.paint(Device.getGraphics());
-        Object s = null;
-        int width = MathUtil.round(displayDist);
+        String text = null;
+        int value = MathUtil.round(displayDist);
         // pad to three digits
-        if (width < 10) {
-            s = new StringBuffer().append("00").append(width).toString();
-        } else if (width < 100) {
-            s = new StringBuffer().append("0").append(width).toString();
+        if (value < 10) {
+            text = "00" + value;
+        } else if (value < 100) {
+            text = "0" + value;
         } else {
-            s = new StringBuffer().append("").append(width).toString();
+            text = "" + value;
         }
-        TextRenderer.drawString(14, 5, TextTable.getFormatted(fontSize, (String)s));
+        TextRenderer.drawString(14, 5, TextTable.getFormatted(textId, text));
     }
 
     private void drawWind(int w) {
@@ -68,14 +68,14 @@ public final class ShotHud extends StateMachine {
         TextRenderer.drawString(70, 5, TextTable.getFormattedString(30, w));
     }
 
-    private void drawClub(String s, int clubNumber, Image icon) {
+    private void drawClub(String club, int clubNumber, Image icon) {
         String label;
         this.clubSprite.paint(Device.getGraphics());
-        if (!s.equals("PUTT")) {
-            label = new StringBuffer().append(s).append(" ").append(clubNumber).toString();
+        if (!club.equals("PUTT")) {
+            label = club + " " + clubNumber;
             TextRenderer.drawString(32, 143, label);
         } else {
-            label = s;
+            label = club;
             TextRenderer.drawString(32, 143, label);
         }
         if (icon != null) {
@@ -112,8 +112,8 @@ public final class ShotHud extends StateMachine {
 
     private void loadTerrainSprites() {
         String[] names = new String[]{"fairway", "green", "rough", "bunker"};
-        for (int i = 0x0; i < names.length; ++i) {
-            Sprite spr = Device.loadCachedSprite(new StringBuffer().append("/gamegui/GUI_terrain_").append(names[i]).append(".png").toString(), true);
+        for (int i = 0; i < names.length; ++i) {
+            Sprite spr = Device.loadCachedSprite("/gamegui/GUI_terrain_" + names[i] + ".png", true);
             spr.setPosition(103, 143);
             this.terrainSprites.put(names[i], spr);
         }
