@@ -8,8 +8,6 @@ import baselib.vecmath.m3g.TransformUtil;
 import quareza.common.GameState;
 import quareza.physics.BallPhysics;
 
-import java.util.Stack;
-
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
 
@@ -44,7 +42,6 @@ public final class CameraController {
         this.cameraPosition = new Tuple3();
         this.lookTarget = new Vector3();
         this.cameraRotation = new Tuple3();
-        new Stack();
         this.context = context;
         this.m3gCamera = context.getCamera();
         this.cameraTransform.setIdentity();
@@ -89,7 +86,6 @@ public final class CameraController {
                 Vector3 ballPos = new Vector3(gameState.getBallPosition());
                 Vector3 aimDir = new Vector3();
                 aimDir.setDifference(holePos, ballPos);
-                aimDir.length();
                 followBall(ballPos, aimDir);
                 break;
             }
@@ -153,7 +149,6 @@ public final class CameraController {
                 lookTarget.add(offset);
                 Vector3 separation = new Vector3();
                 separation.setDifference(gameState.getBallPosition(), holePos);
-                int i = 0;
                 // lower camera when close to the hole
                 if (separation.length() < 200.0f) {
                     cameraPosition.y = overviewHeight / 3.0f;
@@ -200,16 +195,16 @@ public final class CameraController {
             }
             case 12: {
                 Vector3 ballPos = new Vector3(ballPhysics.getPosition());
-                Vector3 toBall = new Vector3();
-                toBall.setDifference(holePos, ballPos);
-                greenView(holePos, ballPos, toBall);
+                Vector3 toHole = new Vector3();
+                toHole.setDifference(holePos, ballPos);
+                greenView(holePos, ballPos, toHole);
                 break;
             }
             case 13: {
                 Vector3 ballPos = new Vector3(ballPhysics.getPosition());
-                Vector3 toBall = new Vector3();
-                toBall.setDifference(holePos, ballPos);
-                greenView(holePos, ballPos, toBall);
+                Vector3 toHole = new Vector3();
+                toHole.setDifference(holePos, ballPos);
+                greenView(holePos, ballPos, toHole);
                 this.isFollowing = true;
                 this.isOverview = false;
                 break;
@@ -219,12 +214,12 @@ public final class CameraController {
                 Vector3 separation = new Vector3();
                 Vector3 ballPos = new Vector3(gameState.getBallPosition());
                 separation.setDifference(holePos, ballPos);
-                final float distToGame = separation.length();
+                final float distToHole = separation.length();
                 Vector3 midpoint = new Vector3();
                 midpoint.interpolate(holePos, ballPos, 0.5f);
                 cameraTransform.setIdentity();
                 cameraPosition.copyFrom(midpoint);
-                cameraPosition.y = distToGame * 2.0f;
+                cameraPosition.y = distToHole * 2.0f;
                 cameraPosition.y = MathUtil.clamp(cameraPosition.y, 5.0f, Float.MAX_VALUE);
                 cameraRotation.set(-90.0f, 0.0f, 0.0f);
                 applyTransform();
@@ -335,14 +330,14 @@ public final class CameraController {
         this.isOverview = true;
     }
 
-    private void greenView(Vector3 holePos, Vector3 ballPos, Vector3 toBall) {
-        toBall.normalize();
-        toBall.scale(trackDistance);
-        ballPos.subtract(toBall);
+    private void greenView(Vector3 holePos, Vector3 ballPos, Vector3 toHole) {
+        toHole.normalize();
+        toHole.scale(trackDistance);
+        ballPos.subtract(toHole);
         cameraPosition.copyFrom(ballPos);
         lookTarget.copyFrom(holePos);
         cameraPosition.y = trackHeight;
-        Vector3 step = new Vector3(toBall);
+        Vector3 step = new Vector3(toHole);
         step.scale(trackDistance);
         lookTarget.add(step);
         lookTarget.y -= trackHeight * 2.0f;
