@@ -14,8 +14,8 @@ import baselib.vecmath.Vector3;
 public final class CourseData {
 	private int courseId;
 	private int[] parValues;
-	private int difficulty;
-	private Vector3 startPosition;
+	private int windSpeed;
+	private Vector3 windDirection;
 	private Vector3 holePosition;
 	private final float[] holeAngles =
 	{
@@ -33,15 +33,15 @@ public final class CourseData {
 		} catch (IOException e) {
 		}
 
-		difficulty = RandomSource.nextInt() % 6;
-		difficulty = difficulty >= 0 ? difficulty : -difficulty;
-		difficulty += 2;
-		randomizeLayout();
+		windSpeed = RandomSource.nextInt() % 6;
+		windSpeed = windSpeed >= 0 ? windSpeed : -windSpeed;
+		windSpeed += 2;
+		randomizeWind();
 	}
 
 	private void loadMeta() throws IOException {
-		String meta = "/courses/" + courseId + "/meta.bin";
-		DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(meta));
+		String path = "/courses/" + courseId + "/meta.bin";
+		DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(path));
 		stream.readUTF();
 		for (int i = 0; i < 18; i++) {
 			parValues[i] = stream.readByte();
@@ -57,25 +57,25 @@ public final class CourseData {
 		return parValues[hole - 1];
 	}
 
-	public final int getDifficulty() {
-		return difficulty;
+	public final int getWindSpeed() {
+		return windSpeed;
 	}
 
-	public final Vector3 getStartPosition() {
-		return startPosition;
+	public final Vector3 getWindDirection() {
+		return windDirection;
 	}
 
-	public final void randomizeLayout() {
-		startPosition = new Vector3(RandomSource.nextInt() % 100, 0.0F, RandomSource.nextInt() % 100);
-		startPosition.normalize();
+	public final void randomizeWind() {
+		windDirection = new Vector3(RandomSource.nextInt() % 100, 0.0F, RandomSource.nextInt() % 100);
+		windDirection.normalize();
 
-		difficulty += RandomSource.nextInt() % 3;
-		difficulty = MathUtil.clamp(difficulty, 1, 12);
+		windSpeed += RandomSource.nextInt() % 3;
+		windSpeed = MathUtil.clamp(windSpeed, 1, 12);
 	}
 
-	public final void restore(int difficulty, Tuple3 startPosition) {
-		this.difficulty = difficulty;
-		this.startPosition = new Vector3(startPosition);
+	public final void restore(int windSpeed, Tuple3 windDirection) {
+		this.windSpeed = windSpeed;
+		this.windDirection = new Vector3(windDirection);
 	}
 
 	public static float getScaleFactor() {
@@ -87,32 +87,31 @@ public final class CourseData {
 	}
 
 	public final String getScoreText(int hole, int strokes) {
-		int sw = getPar(hole);
-		sw = strokes - sw;
+		int overPar = strokes - getPar(hole);
 
 		if (strokes == 1)
 			return TextTable.getString(35);
-		if (sw == -3)
+		if (overPar == -3)
 			return TextTable.getString(24);
-		if (sw == -2)
+		if (overPar == -2)
 			return TextTable.getString(25);
-		if (sw == -1)
+		if (overPar == -1)
 			return TextTable.getString(21);
-		if (sw == 0)
+		if (overPar == 0)
 			return TextTable.getString(37);
-		if (sw == 1)
+		if (overPar == 1)
 			return TextTable.getString(22);
-		if (sw == 2)
+		if (overPar == 2)
 			return TextTable.getString(23);
-		if (sw == 3)
+		if (overPar == 3)
 			return TextTable.getString(42);
-		if (sw == 4)
+		if (overPar == 4)
 			return TextTable.getString(38);
 		else
 			return TextTable.getString(20);
 	}
 
-	public final Vector3 getHoleTransform(int holeNo)
+	public final Vector3 getHoleDirection(int holeNo)
 	{
 		 Transform transform = new Transform();
 		 transform.setIdentity();

@@ -49,8 +49,8 @@ public final class GameSession {
 				}
 				write(out, player.getBallPosition());
 			}
-			out.writeInt(course.getDifficulty());
-			write(out, course.getStartPosition());
+			out.writeInt(course.getWindSpeed());
+			write(out, course.getWindDirection());
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore(STORE, true);
 			try {
@@ -90,8 +90,8 @@ public final class GameSession {
 				players.addElement(player);
 			}
 			CourseData course = new CourseData(1);
-			int difficulty = in.readInt();
-			course.restore(difficulty, read(in, new Vector3()));
+			int windSpeed = in.readInt();
+			course.restore(windSpeed, read(in, new Vector3()));
 			GameSession session = new GameSession(players, course);
 			session.hole = hole;
 			session.current = current;

@@ -44,8 +44,8 @@ public class SaveAndContinueTest {
 		assertEquals("5", ((GameState) session.players.elementAt(0)).getHoleScore(1));
 		assertEquals(1, bob.getStrokes(2));
 		assertEquals(-120.0F, bob.getBallPosition().z, 0.0F);
-		assertEquals(course.getDifficulty(), session.course.getDifficulty());
-		assertEquals(course.getStartPosition().x, session.course.getStartPosition().x, 0.0F);
+		assertEquals(course.getWindSpeed(), session.course.getWindSpeed());
+		assertEquals(course.getWindDirection().x, session.course.getWindDirection().x, 0.0F);
 
 		screen.game.discardSave();
 		screen.hideNotify();

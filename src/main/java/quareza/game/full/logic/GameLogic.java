@@ -165,7 +165,7 @@ public final class GameLogic {
 				for (int i = 0; i < session.players.size(); i++) {
 					((GameState) session.players.elementAt(i)).getBallPosition().set(0.0F, 0.0F, 0.0F);
 				}
-				course.randomizeLayout();
+				course.randomizeWind();
 				startHole();
 			}
 			break;
@@ -176,10 +176,10 @@ public final class GameLogic {
 	/** Puts the pin and the wind of the hole, and gives the current player the turn. */
 	private void startHole() {
 		Vector3 pin = context.getHolePosition();
-		pin.copyFrom(course.getHoleTransform(session.hole));
+		pin.copyFrom(course.getHoleDirection(session.hole));
 		pin.normalize();
 		pin.scale(HOLE_LENGTHS[course.getPar(session.hole) - 3]);
-		ball.setWind(course.getStartPosition(), course.getDifficulty());
+		ball.setWind(course.getWindDirection(), course.getWindSpeed());
 		startTurn();
 	}
 
@@ -234,7 +234,7 @@ public final class GameLogic {
 	}
 
 	private void showHud() {
-		hud.showShot(distance, course.getDifficulty(), putting ? "PUTT" : CLUB_NAMES[club], CLUB_NUMBERS[club], null, terrain);
+		hud.showShot(distance, course.getWindSpeed(), putting ? "PUTT" : CLUB_NAMES[club], CLUB_NUMBERS[club], null, terrain);
 	}
 
 	/** The ball is at rest: holed, in the water (a stroke's penalty, and back), or to be played again. */
