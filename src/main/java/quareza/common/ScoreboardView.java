@@ -65,19 +65,21 @@ public final class ScoreboardView
     
     private static void drawColumns(int fromColumn, int toColumn, int drawY, int rowHeight, Rect menuRect, int cellWidth, GameState scorecard)
     {        
+        int cellTextHeight = rowHeight;
         int x = menuRect.x + 1;
+        int xInc = cellWidth;        
         for (int column = fromColumn; column <= toColumn; column++) {
 	        TextRenderer.setColor(0xffffff);	            
-	        int cx = cellWidth >> 1;	        
+	        int cx = xInc >> 1;	        
 	        String holeText = column+"";
 	        int holeTextWidth = TextRenderer.stringWidth(holeText);
-	        TextRenderer.drawString(x + cellWidth * (column-fromColumn) + cx-(holeTextWidth >> 1), drawY, holeText);
+	        TextRenderer.drawString(x + xInc * (column-fromColumn) + cx-(holeTextWidth >> 1), drawY, holeText);
 	        
 	        String currentValue = scorecard.getHoleScore(column);
 	        int currentTextColor = GameState.getScoreColor(currentValue);
 	        TextRenderer.setColor(currentTextColor);
 	        int currentTextWidth = TextRenderer.stringWidth(currentValue);        
-	        TextRenderer.drawString(x + cellWidth * (column-fromColumn) + cx-(currentTextWidth >> 1), drawY + rowHeight, currentValue);
+	        TextRenderer.drawString(x + xInc * (column-fromColumn) + cx-(currentTextWidth >> 1), drawY + cellTextHeight, currentValue);
         }
     }
 

@@ -55,7 +55,7 @@ public final class PowerMeter extends StateMachine {
                     this.speed = -this.speed;
                 }
                 this.baseY = this.computeMeterY();
-                drawMeterFill(this.baseY);
+                this.drawMeterFill(this.baseY);
                 this.meterSprite.paint(Device.getGraphics());
                 this.drawPointer(this.baseY);
                 if (this.locked || !Device.isFirePressed()) break;
@@ -90,7 +90,7 @@ public final class PowerMeter extends StateMachine {
                 }
                 int meterY = this.computeMeterY();
                 edgeY = this.computeFillEdge();
-                drawMeterFill(meterY);
+                this.drawMeterFill(meterY);
                 this.drawRemainder(edgeY);
                 this.meterSprite.paint(Device.getGraphics());
                 this.drawPointer(meterY);
@@ -101,7 +101,7 @@ public final class PowerMeter extends StateMachine {
             case 4: {
                 int meterY = this.computeMeterY();
                 edgeY = this.computeFillEdge();
-                drawMeterFill(meterY);
+                this.drawMeterFill(meterY);
                 if (!putting) {
                     this.drawRemainder(edgeY);
                 }
@@ -129,7 +129,7 @@ public final class PowerMeter extends StateMachine {
 
     private float frameDelta() {
         long now = System.currentTimeMillis();
-        float elapsed = now - this.lastFrameTime;
+        float elapsed = (float)(now - this.lastFrameTime);
         return elapsed / 40.0f;
     }
 
@@ -162,9 +162,9 @@ public final class PowerMeter extends StateMachine {
         } else {
             endTime = System.currentTimeMillis();
         }
-        float elapsed = endTime - this.startTime;
+        float elapsed = (float)(endTime - this.startTime);
         float fraction = elapsed / 1500.0f;
-        int shrink = MathUtil.round(this.offset * fraction);
+        int shrink = MathUtil.round((float)this.offset * fraction);
         this.lastY = this.baseY + this.offset - shrink;
         if (this.lastY < 45) {
             this.lastY = 45;
